@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect for a number of ticks.
+package net.minecraft.world.effect;
+
+public final class MobEffectInstance {
+
+    private final MobEffect effect;
+    private final int duration;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible,
+            boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+    }
+
+    public MobEffect getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}
