@@ -41,10 +41,10 @@ public final class StandInServer {
     /** A 7x7 deck at y=100 over open air, with a bed in its middle facing east, in loaded chunks. */
     public static ServerLevel shipDeck() {
         ServerLevel level = new ServerLevel();
-        for (int c = -1; c <= 1; c++) {
-            level.setChunkForced(c, -1, true);
-            level.setChunkForced(c, 0, true);
-            level.setChunkForced(c, 1, true);
+        for (int cx = -1; cx <= 1; cx++) {
+            for (int cz = -1; cz <= 1; cz++) {
+                level.setChunkForced(cx, cz, true);
+            }
         }
         for (int x = -3; x <= 3; x++) {
             for (int z = -3; z <= 3; z++) {
