@@ -44,8 +44,7 @@ public final class RespawnSafetyHandler {
         if (!Config.ENABLED.get()) {
             return;
         }
-        PlayerEvent pe = event;
-        if (!(pe.getEntity() instanceof ServerPlayer player)) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
 
