@@ -211,12 +211,12 @@ public final class RespawnSafetyHandler {
      * height, and lying in the horizontal direction the bed is turned toward.
      */
     private static double scoreCandidate(int dx, int dy, int dz, Direction bedFacing) {
-        double distance = Math.sqrt((double) dx * dx + (double) dy * dy + (double) dz * dz);
+        double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
         double verticalPenalty = Math.abs(dy) * 1.5;
 
         double facingPenalty = 0.0;
         if (bedFacing != null) {
-            double horizontalLen = Math.sqrt((double) dx * dx + (double) dz * dz);
+            double horizontalLen = Math.sqrt(dx * dx + dz * dz);
             if (horizontalLen > 0.0001) {
                 // +1 means directly "in front of" the bed, -1 directly "behind" it.
                 double dot = (dx * bedFacing.getStepX() + dz * bedFacing.getStepZ()) / horizontalLen;
@@ -298,7 +298,7 @@ public final class RespawnSafetyHandler {
                         break;
                     }
 
-                    long distSq = (long) dx * dx + (long) dy * dy + (long) dz * dz;
+                    long distSq = dx * dx + dy * dy + dz * dz;
                     if (distSq < bestDistSq) {
                         bestDistSq = distSq;
                         best = standing;
