@@ -228,11 +228,7 @@ public final class RespawnSafetyHandler {
     }
 
     private static void relocate(ServerPlayer player, BlockPos target, String reason) {
-        double x = target.getX() + 0.5;
-        double y = target.getY();
-        double z = target.getZ() + 0.5;
-
-        player.teleportTo(x, y, z);
+        player.teleportTo(target.getX() + 0.5, target.getY(), target.getZ() + 0.5);
         player.setDeltaMovement(Vec3.ZERO);
         player.fallDistance = 0.0F;
 
@@ -257,11 +253,7 @@ public final class RespawnSafetyHandler {
         }
 
         BlockPos liftedPos = originalPos.above(Config.FALLBACK_LIFT_HEIGHT.get());
-        double x = liftedPos.getX() + 0.5;
-        double y = liftedPos.getY();
-        double z = liftedPos.getZ() + 0.5;
-
-        player.teleportTo(x, y, z);
+        player.teleportTo(liftedPos.getX() + 0.5, liftedPos.getY(), liftedPos.getZ() + 0.5);
         player.setDeltaMovement(Vec3.ZERO);
         player.fallDistance = 0.0F;
 
